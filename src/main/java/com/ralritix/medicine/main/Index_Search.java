@@ -288,7 +288,7 @@ public class Index_Search extends Activity {
 					startActivity(intent);
 					break;
 				case 5:
-					intent = new Intent(Index_Search.this, Jlys2Activity.class);
+					intent = new Intent(Index_Search.this, JlysActivity.class);
 					intent.putExtra("typeName", item.getTitle());
 					intent.putExtra("typeUrl", item.getBannerUrl());
 					intent.putExtra("typeId", item.getIllId());

@@ -87,7 +87,7 @@ public class SearchActivity extends Activity{
 		// The starting Intent must carry extras. typeId selects both the data requested and the
 		// search mode below.
 		typeId = intent.getExtras().getInt("typeId");
-		typeName = intent.getExtras().getString("typeN  ame");
+		typeName = intent.getExtras().getString("typeName");
 		init();
 		Log.i("TAG", Default.height+"ddddd"+Default.width);
 	}
@@ -163,7 +163,7 @@ public class SearchActivity extends Activity{
 						startActivity(intent);
 						break;
 					case 5:
-						 intent = new Intent(SearchActivity.this, Jlys2Activity.class);
+						 intent = new Intent(SearchActivity.this, JlysActivity.class);
 						intent.putExtra("typeName", ((SortModel) adapter.getItem(position)).getName());
 						intent.putExtra("typeUrl", ((SortModel) adapter.getItem(position)).getUrl());
 						intent.putExtra("typeId", ((SortModel) adapter.getItem(position)).getIllId());
@@ -261,7 +261,7 @@ public class SearchActivity extends Activity{
 						startActivity(intent);
 						break;
 					case 5:
-						 intent = new Intent(SearchActivity.this, Jlys2Activity.class);
+						 intent = new Intent(SearchActivity.this, JlysActivity.class);
 						intent.putExtra("typeName", mItem.getTitle());
 						intent.putExtra("typeUrl", mItem.getBannerUrl());
 						intent.putExtra("typeId", mItem.getIllId());
@@ -440,7 +440,7 @@ public class SearchActivity extends Activity{
 					sm.setShowTyp(itemList.get(i).getShowType());
 					sm.setName(itemList.get(i).getIllName());
 					sm.setIllId(itemList.get(i).getIllId());
-					sm.setName(itemList.get(i).getIllName());
+					sm.setIllName(itemList.get(i).getIllName());
 					sm.setUrl(itemList.get(i).getBan_url());
 					sm.setIllDesc(itemList.get(i).getIllDesc());
 					// The letter comes from illType when that is non-empty, else from the

@@ -34,7 +34,7 @@ import com.ralritix.medicine.item.SearchAllItem;
 import com.ralritix.medicine.utils.ClearEditText;
 import com.ralritix.medicine.utils.Default;
 import com.ralritix.medicine.utils.sort.PinyinComparator1;
-import com.ralritix.medicine.utils.sort.SideBar1;
+import com.ralritix.medicine.utils.SideBar;
 import com.ralritix.medicine.utils.sort.SortModel1;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import sharesdk.onekeyshare.OnekeyShare;
  */
 public class SearchActivity1 extends Activity {
     private ListView sortListView;
-    private SideBar1 sideBar;
+    private SideBar sideBar;
     private TextView dialog;
 
     private SortAdapter1 adapter;
@@ -137,12 +137,12 @@ public class SearchActivity1 extends Activity {
         // 实例化拼音比较器
         pinyinComparator = new PinyinComparator1();
 
-        sideBar = (SideBar1) findViewById(R.id.sidrbar);
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
         dialog = (TextView) findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
 
         //设置右侧触摸监听
-        sideBar.setOnTouchingLetterChangedListener(new SideBar1.OnTouchingLetterChangedListener() {
+        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
             public void onTouchingLetterChanged(String s) {
@@ -166,7 +166,7 @@ public class SearchActivity1 extends Activity {
 
                 Intent intent1 = new Intent();
                 // showTyp picks the detail screen: 6 opens JieQiActivity, 3 opens SymptomsActivity
-                // with no tab preselected, and 5 opens Jlys2Activity with the description. Any
+                // with no tab preselected, and 5 opens JlysActivity with the description. Any
                 // other value does nothing on tap.
                 switch (((SortModel1) adapter.getItem(position)).getShowTyp()) {
                     case 6:
@@ -187,7 +187,7 @@ public class SearchActivity1 extends Activity {
                         startActivity(intent3);
                         break;
                     case 5:
-                        Intent intent5 = new Intent(SearchActivity1.this, Jlys2Activity.class);
+                        Intent intent5 = new Intent(SearchActivity1.this, JlysActivity.class);
                         intent5.putExtra("typeName", ((SortModel1) adapter.getItem(position)).getName());
                         intent5.putExtra("typeUrl", ((SortModel1) adapter.getItem(position)).getUrl());
                         intent5.putExtra("typeId", ((SortModel1) adapter.getItem(position)).getIllId());
@@ -255,7 +255,7 @@ public class SearchActivity1 extends Activity {
                 SearchAllItem item = (SearchAllItem) nList.get(position);
                 Intent intent;
                 // Server results use showType: 4 opens XueWeiActivity, 3 opens SymptomsActivity, 5
-                // opens Jlys2Activity, 6 opens JieQiActivity. Other values are ignored.
+                // opens JlysActivity, 6 opens JieQiActivity. Other values are ignored.
                 switch (item.getShowType()) {
                     case 4:
                         intent = new Intent(SearchActivity1.this, XueWeiActivity.class);
@@ -285,7 +285,7 @@ public class SearchActivity1 extends Activity {
                         startActivity(intent);
                         break;
                     case 5:
-                        intent = new Intent(SearchActivity1.this, Jlys2Activity.class);
+                        intent = new Intent(SearchActivity1.this, JlysActivity.class);
                         intent.putExtra("typeName", item.getTitle());
                         intent.putExtra("typeUrl", item.getBannerUrl());
                         intent.putExtra("typeId", item.getIllId());

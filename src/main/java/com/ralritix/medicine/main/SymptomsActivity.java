@@ -170,7 +170,7 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 										"utf-8", null);
 								wb_yl.loadDataWithBaseURL(null, "", "text/html",
 										"utf-8", null);
-								int tabId = mList.get(0).getTabId();
+								int tabId = mList.get(position).getTabId();
 								doHttps(tabId);
 							}
 						});

@@ -1,11 +1,11 @@
-package com.ralritix.medicine.utils;
+package com.ralritix.medicine.apis;
 
 import android.util.Log;
 
 /**
  * 控制打印日志
  */
-public class LogUtils {
+public class MyLog {
     private static final String TAG = "LogUtils";
 
     private static final boolean LOGGER = true;

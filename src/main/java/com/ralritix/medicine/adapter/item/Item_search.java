@@ -1,0 +1,17 @@
+package com.ralritix.medicine.adapter.item;
+
+public class Item_search {
+	private String title;
+	private String content;
+
+	public Item_search(String title, String content) {
+		this.title = title;
+		this.content = content;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public String getContent() {
+		return content;
+	}
+}

@@ -1,0 +1,61 @@
+package com.ralritix.medicine;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralritix.medicine.stubs.ContentServer;
+import com.ralritix.medicine.utils.Default;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the screen tests: the content server stand-in answers every request, and each test
+ * starts from the state LogoActivity leaves on launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startContentServer() {
+        ContentServer.start();
+    }
+
+    @Before
+    public void launchState() {
+        Default.dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Default.langType = 0;
+        Default.update = "";
+        Default.apkUrl = "";
+    }
+
+    /** Runs the main looper until the condition holds: the answers arrive on other threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
