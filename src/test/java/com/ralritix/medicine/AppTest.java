@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.ralritix.medicine.stubs.ContentServer;
 import com.ralritix.medicine.utils.Default;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -39,14 +40,17 @@ public abstract class AppTest {
         Default.apkUrl = "";
     }
 
-    /** Runs the main looper until the condition holds: the answers arrive on other threads. */
+    /**
+     * Runs the main looper, its clock going on, until the condition holds: the answers and images
+     * arrive on other threads.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
