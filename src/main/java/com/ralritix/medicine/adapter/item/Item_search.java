@@ -4,10 +4,6 @@ public class Item_search {
 	private String title;
 	private String content;
 
-	public Item_search(String title, String content) {
-		this.title = title;
-		this.content = content;
-	}
 	public String getTitle() {
 		return title;
 	}
