@@ -10,11 +10,12 @@ import android.os.Looper;
 import com.ralritix.medicine.stubs.ContentServer;
 import com.ralritix.medicine.utils.Default;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    @BeforeClass
-    public static void startContentServer() {
-        ContentServer.start();
-    }
-
     @Before
     public void launchState() {
+        ContentServer.start(); // also undoes offline()
         Default.dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Default.langType = 0;
         Default.update = "";
@@ -53,6 +50,21 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Points the HTTP proxy at a closed port, so that every request fails until the next test. */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /**
+     * Gives what was just asked time to be answered; the answers wait on the paused main looper
+     * until the test runs it.
+     */
+    public static void letAnswersArrive() throws InterruptedException {
+        Thread.sleep(300);
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -246,6 +246,57 @@ public class DetailTest extends AppTest {
         assertEquals(body("<p>每日一次，留针二十分钟。</p>"), html(screen, R.id.wb_sys_yl));
     }
 
+    /**
+     * A tab of two sections shows both and empties the third (JieQi, Symptoms, Jlys). The symptom
+     * screen opens it though its tab name matches no tab and an earlier visit left Default.tabId 1.
+     */
+    @Test
+    public void aTabWithTwoSectionsShowsBothAndAnUnknownTabNameOpensTheFirstTab() throws Exception {
+        Default.tabId = 1;
+        JieQiActivity jieqi = start(JieQiActivity.class, entry("雨水", "http://img.example/info402.png", 402));
+        SymptomsActivity symptom = start(SymptomsActivity.class,
+                entry("雨水", "http://img.example/info402.png", 402).putExtra("tabName", "针法"));
+        JlysActivity meridian = start(JlysActivity.class,
+                entry("雨水", "http://img.example/info402.png", 402).putExtra("typeDec", ""));
+        waitFor(() -> html(jieqi, R.id.wb_sys_yl) != null && html(symptom, R.id.wb_sys_yl) != null
+                && data(meridian, R.id.wb_sys_yl) != null);
+        String first = body("<p>雨水时节，注意健脾祛湿。</p><img src=\"http://img.example/jieqi1.png\">");
+        for (Activity screen : new Activity[] {jieqi, symptom}) {
+            assertEquals(first, html(screen, R.id.wb_sys_blbj));
+            assertEquals(body("<p>饮食宜少酸多甜。</p>"), html(screen, R.id.wb_sys_px));
+            assertEquals(body(""), html(screen, R.id.wb_sys_yl));
+        }
+        assertEquals(first, data(meridian, R.id.wb_sys_blbj));
+        assertEquals(body(""), data(meridian, R.id.wb_sys_yl));
+    }
+
+    /**
+     * The answer for a tab tapped before the current one is dropped (Jlys, Symptoms). The current
+     * tab finds the server gone, so only the earlier answer could show.
+     */
+    @Test
+    public void theAnswerForATabTappedBeforeTheCurrentOneIsDropped() throws Exception {
+        JlysActivity meridian = start(JlysActivity.class, entry("手太阴肺经", "http://img.example/ill201.png", 201)
+                .putExtra("typeDec", ""));
+        SymptomsActivity symptom = start(SymptomsActivity.class,
+                entry("头痛", "http://img.example/ill101.png", 101).putExtra("tabName", ""));
+        String meridianFirst = body("<p>起于中焦，下络大肠。</p>");
+        String symptomFirst = body("<p>风邪上扰清窍，经气不利。</p>");
+        waitFor(() -> meridianFirst.equals(data(meridian, R.id.wb_sys_blbj))
+                && symptomFirst.equals(html(symptom, R.id.wb_sys_blbj)));
+        LinearLayout meridianStrip = meridian.findViewById(R.id.id_gallery);
+        LinearLayout symptomStrip = symptom.findViewById(R.id.id_gallery);
+        meridianStrip.getChildAt(1).performClick();
+        symptomStrip.getChildAt(2).performClick();
+        letAnswersArrive();
+        offline();
+        meridianStrip.getChildAt(0).performClick();
+        symptomStrip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(meridianFirst, data(meridian, R.id.wb_sys_blbj));
+        assertEquals("", html(symptom, R.id.wb_sys_blbj));
+    }
+
     /** No network: the detail screen offers the network settings. */
     @Test
     public void withoutNetworkTheDetailOffersTheSettings() {

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralritix.medicine.fragment.BaseFragment;
+import com.ralritix.medicine.fragment.IndexFragment;
 import com.ralritix.medicine.main.JqysActivity;
 import com.ralritix.medicine.main.MainActivity;
 import com.ralritix.medicine.main.ProductActivity;
@@ -47,8 +48,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-7, 16-18: the main screen and its home, products and culture tabs. */
 public class HomeTest extends AppTest {
@@ -211,6 +215,36 @@ public class HomeTest extends AppTest {
         assertEquals(1, dotOn(main));
     }
 
+    /** A banner answer replaces the ads; one that arrives after the home screen has gone is ignored. */
+    @Test
+    public void aBannerAnswerReplacesTheAdsAndALateOneIsIgnored() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewPager pager = banner(main);
+        IndexFragment home = (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("IndexFragment");
+        JSONObject answer = new JSONObject().put("data", new JSONArray()
+                .put(new JSONObject().put("picPath", "http://img.example/banner1.png"))
+                .put(new JSONObject().put("picPath", "http://img.example/banner2.png")));
+        home.initBannerData(answer);
+        assertEquals(2 + 2, pager.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.cycle_indicator)).getChildCount());
+
+        controller.pause().stop().destroy();
+        home.initBannerData(answer);
+    }
+
+    @Test
+    public void stopWaitsOnTheHandler() throws Exception {
+        Thread waiting = new Thread(IndexFragment.newInstance()::stop);
+        waiting.start();
+        while (waiting.isAlive() && waiting.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        assertEquals(Thread.State.WAITING, waiting.getState());
+        waiting.interrupt();
+        waiting.join();
+    }
+
     @Test
     public void homeCategoriesShowTheirImagesAndOpenTheirLists() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -320,6 +354,15 @@ public class HomeTest extends AppTest {
         strip.getChildAt(2).performClick();
         assertEquals(items.getJSONObject(2).getString("teamUrl"), shadowOf(web).getLastLoadedUrl());
         assertEquals(List.of(false, false, true), marks(strip));
+    }
+
+    @Test
+    public void cultureTabSaysNoDataWhenItsListCannotBeHad() throws Exception {
+        offline();
+        MainActivity main = start(MainActivity.class, new Intent());
+        tap(main, R.id.tab_tiezhenjiu);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("无数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

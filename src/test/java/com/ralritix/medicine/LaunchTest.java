@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTest {
 
@@ -71,5 +72,17 @@ public class LaunchTest extends AppTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("製品", ((TextView) home.findViewById(R.id.tab_product)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheSplashHoldsTheJumpUntilTheUserComesBack() {
+        ActivityController<LogoActivity> splash = Robolectric.buildActivity(LogoActivity.class).setup();
+        splash.pause().stop(); // back or home
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNull(nextStarted(splash.get()));
+
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(LoadIntroduceActivity1.class.getName(), started(nextStarted(splash.get())));
     }
 }

@@ -49,6 +49,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
@@ -202,6 +203,52 @@ public class SearchTest extends AppTest {
         assertEquals(View.GONE, found.getVisibility());
         assertOpens(tap(list, entries, 2), SymptomsActivity.class, "typeName", "头痛",
                 "typeUrl", "http://img.example/ill101.png", "typeId", 101, "tabName", "");
+    }
+
+    /**
+     * An answer to a text that has since changed is dropped (global, category and Japanese
+     * search). The later text finds the server gone, so only the earlier answer could show.
+     */
+    @Test
+    public void anAnswerToAnEarlierTextIsDropped() throws Exception {
+        Index_Search search = start(Index_Search.class, new Intent());
+        SearchActivity list = start(SearchActivity.class, category(29, "常见病症"));
+        Default.langType = 3;
+        SearchActivity1 list1 = start(SearchActivity1.class, category(32, "経絡"));
+        EditText[] boxes = {search.findViewById(R.id.et_search), list.findViewById(R.id.filter_edit),
+                list1.findViewById(R.id.filter_edit)};
+        for (EditText box : boxes) {
+            box.setText("足");
+        }
+        letAnswersArrive();
+        offline();
+        for (EditText box : boxes) {
+            box.setText("手");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView[] lists = {search.findViewById(R.id.lv_index), list.findViewById(R.id.lv_2), list1.findViewById(R.id.lv_2)};
+        for (ListView results : lists) {
+            assertEquals(0, results.getAdapter().getCount());
+        }
+    }
+
+    /**
+     * A category list that cannot be had says "无数据", and the side bar and the filter box bear
+     * touches and typing with no list (SearchActivity, SearchActivity1).
+     */
+    @Test
+    public void aCategoryListThatCannotLoadSaysNoDataAndBearsTouchesAndTyping() throws Exception {
+        offline();
+        SearchActivity list = start(SearchActivity.class, category(1, "经络"));
+        Default.langType = 3;
+        SearchActivity1 list1 = start(SearchActivity1.class, category(1, "経絡"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+        for (Activity screen : new Activity[] {list, list1}) {
+            touchLetter(screen.findViewById(R.id.sidrbar), "S");
+            ((EditText) screen.findViewById(R.id.filter_edit)).setText("shou");
+            assertNull(((ListView) screen.findViewById(R.id.country_lvcountry)).getAdapter());
+        }
     }
 
     @Test

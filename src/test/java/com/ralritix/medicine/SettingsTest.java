@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -240,5 +242,13 @@ public class SettingsTest extends AppTest {
         assertEquals("1.5MB", DataCleanManager.getFormatSize(1.5 * 1024 * 1024));
         assertEquals("2.0GB", DataCleanManager.getFormatSize(2.0 * 1024 * 1024 * 1024));
         assertEquals("3.0TB", DataCleanManager.getFormatSize(3.0 * 1024 * 1024 * 1024 * 1024));
+    }
+
+    @Test
+    public void leavingTheSettingsReleasesTheScreen() {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        assertSame(settings.get(), SettingActivity.instance);
+        settings.pause().stop().destroy();
+        assertNull(SettingActivity.instance);
     }
 }

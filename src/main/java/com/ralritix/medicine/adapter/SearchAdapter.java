@@ -19,7 +19,9 @@ import java.util.List;
 public class SearchAdapter extends ArrayAdapter<Item_search> {
     public SearchAdapter(Context context, int resource, List<Item_search> item_searches) {
         super(context, resource, item_searches);
+        this.resource = resource;
     }
+    private final int resource;
     private String title;
     private String content;
     @Override
@@ -27,7 +29,7 @@ public class SearchAdapter extends ArrayAdapter<Item_search> {
         Item_search item_search = getItem(position);
         View view;
         if (convertView == null)
-            view = LayoutInflater.from(getContext()).inflate(null, null);
+            view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         else
             view = convertView;
             // The row view must contain search_title and search_content, or findViewById returns

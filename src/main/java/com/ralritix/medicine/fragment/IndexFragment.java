@@ -295,10 +295,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      * @param json
      */
     public void initBannerData(JSONObject json) {
-        // A null response is ignored. Banner items parsed before a JSON error are kept, and a
-        // missing "data" array yields none.
-        if (json != null) {
+        // A null response, or one that arrives after the fragment has left its activity, is
+        // ignored. Banner items parsed before a JSON error are kept, and a missing "data" array
+        // yields none.
+        if (json != null && getActivity() != null) {
                 views.clear();
+                infos.clear();
                 bannerItems = new ArrayList<>();
                 JSONArray array = null;
                 try {
@@ -526,7 +528,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      */
     public void stop() {
         try {
-            mHandler.wait();
+            synchronized (mHandler) {
+                mHandler.wait();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

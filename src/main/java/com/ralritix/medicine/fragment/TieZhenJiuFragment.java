@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -87,6 +88,9 @@ public class TieZhenJiuFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {	
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -108,6 +112,7 @@ public class TieZhenJiuFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError(e, true);
 				}
 			}
 

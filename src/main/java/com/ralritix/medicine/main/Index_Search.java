@@ -55,6 +55,8 @@ public class Index_Search extends Activity {
 	private GridView gv;
 	private ListView listView;
 	private List nList;
+	/** The text searched for last; an answer for another text is dropped. */
+	private String askedKey;
 	private SearchAllAdapter searchAllAdapter;
 	private TextView search_num;
 	private RelativeLayout hotSearch;
@@ -335,6 +337,7 @@ public class Index_Search extends Activity {
 	}
 
 	private void doHttpOver(String illName) {
+		askedKey = illName;
 		
 		
 		RequestParams params = new RequestParams(
@@ -363,6 +366,9 @@ public class Index_Search extends Activity {
 
 			@Override
 			public void onSuccess(String arg0) {
+				if (!illName.equals(askedKey)) {
+					return;
+				}
 				Log.i("========124==========", arg0);
 				
 				try {
@@ -396,17 +402,14 @@ public class Index_Search extends Activity {
 		try {
 			
 			JSONArray data = null;
-			// This check has no effect. getJSONArray below throws when "data" is missing or null,
-			// so the count text keeps its old value and nList stays empty.
+			// A missing or null "data" counts as no results.
 			if (json.has("data") && !json.isNull("data")) {
-				
+				data = json.getJSONArray("data");
 			}
-			data = json.getJSONArray("data");
 			
 			// For example, 3 results display as "3" followed by the jieguo string.
-			search_num.setText(data.length() + getString(R.string.jieguo));
+			search_num.setText((data == null ? 0 : data.length()) + getString(R.string.jieguo));
 
-			// data cannot be null here, because getJSONArray either returns an array or throws.
 			if (data != null) {
 				
 				for (int i = 0; i < data.length(); i++) {

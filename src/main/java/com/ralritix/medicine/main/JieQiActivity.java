@@ -127,7 +127,7 @@ public class JieQiActivity extends Activity implements View.OnClickListener {
             if (json.has("data") && !json.isNull("data")) {
                 data = json.getJSONArray("data");
             }
-            if (data != null) {
+            if (data != null && data.length() > 0) {
                 for (int i = 0; i < data.length(); i++) {
                     temp = data.getJSONObject(i);
                     SysptomsItem item = new SysptomsItem(temp);
@@ -197,6 +197,10 @@ public class JieQiActivity extends Activity implements View.OnClickListener {
                     temp = data.getJSONObject(i);
                     SysptomsItems items = new SysptomsItems(temp);
                     mLists.add(items);
+                }
+                // A tab with fewer than three sections leaves the missing ones empty.
+                while (mLists.size() < 3) {
+                    mLists.add(new SysptomsItems(new JSONObject().put("content", "")));
                 }
                 infoData();
             }

@@ -45,6 +45,8 @@ public class JlysActivity extends Activity implements View.OnClickListener {
     private String typeUrl;
     private LayoutInflater mInflater;
     private List<SysptomsItems> mLists;
+    /** The tab whose details were asked for last; an answer for another tab is dropped. */
+    private int askedTab;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,7 +106,7 @@ public class JlysActivity extends Activity implements View.OnClickListener {
             if (json.has("data") && !json.isNull("data")) {
                 data = json.getJSONArray("data");
             }
-            if (data != null) {
+            if (data != null && data.length() > 0) {
                 for (int i = 0; i < data.length(); i++) {
                     temp = data.getJSONObject(i);
                     SysptomsItem item = new SysptomsItem(temp);
@@ -145,6 +147,7 @@ public class JlysActivity extends Activity implements View.OnClickListener {
         }
     }
     private void doHttps(int tabId) {
+        askedTab = tabId;
         RequestParams params = new RequestParams("http://service.example/index/tabDetail.json");
         params.addQueryStringParameter("langType", (Default.langType) + "");
         params.addQueryStringParameter("verionNum", "10");
@@ -153,6 +156,9 @@ public class JlysActivity extends Activity implements View.OnClickListener {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (tabId != askedTab) {
+                    return;
+                }
                 Log.i("========123==========",result);
                 JSONObject json = null;
                 try {
@@ -201,6 +207,10 @@ public class JlysActivity extends Activity implements View.OnClickListener {
                     temp = data.getJSONObject(i);
                     SysptomsItems items = new SysptomsItems(temp);
                     mLists.add(items);
+                }
+                // A tab with fewer than three sections leaves the missing ones empty.
+                while (mLists.size() < 3) {
+                    mLists.add(new SysptomsItems(new JSONObject().put("content", "")));
                 }
                 infoData();
             }

@@ -36,6 +36,13 @@ public class LogoActivity extends Activity {
 	private SharedPreferences sharedPreferences;
 	private String update;
 	private final String mPageName = "LogoActivity";
+	private final Handler handler = new Handler();
+	// 跳转到欢迎界面
+	private final Runnable next = new Runnable() {
+		public void run() {
+			stop();
+		}
+	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,13 +93,7 @@ public class LogoActivity extends Activity {
 		Default.height=getWindowManager().getDefaultDisplay().getHeight();
 		Default.width=getWindowManager().getDefaultDisplay().getWidth();
 		Log.i("TAG",Default.height+"ddddd"+Default.width);
-		// 跳转到欢迎界面
-		new Handler().postDelayed(new Runnable() {
-            public void run() {
-                stop();
-            }
-
-        }, 800);
+		handler.postDelayed(next, 800);
 
 		File Folder = new File(Environment.getExternalStorageDirectory()+"/tiezhenjiudata/");
 		if(!Folder.exists()){
@@ -160,12 +161,25 @@ public class LogoActivity extends Activity {
 			}
 			if (jsonObject1 != null) {
 				Log.i("=========123=======", jsonObject1.optBoolean("isUpdate")+"");
-				Default.update=jsonObject1.getString("isUpdate");
 				Default.apkUrl=jsonObject1.getString("url");
+				Default.update=jsonObject1.getString("isUpdate");
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
+	}
+	// Leaving the splash (back or home) holds the jump; coming back starts the delay again.
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.postDelayed(next, 800);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(next);
 	}
 	/**
 	 * 跳转到其它Activity

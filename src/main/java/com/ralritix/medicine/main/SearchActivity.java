@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -61,6 +62,8 @@ public class SearchActivity extends Activity{
 
 	private List mList;
 	private List nList;
+	/** The text searched for last; an answer for another text is dropped. */
+	private String askedKey;
 
 	private List nameLists;
 
@@ -136,9 +139,9 @@ public class SearchActivity extends Activity{
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// getPositionForSection gives -1 when no entry carries that letter. The list then
-				// keeps its current position.
-				int position = adapter.getPositionForSection(s.charAt(0));
+				// Before the list has loaded, or when no entry carries that letter, position is -1
+				// and the list keeps its current position.
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
 				}
@@ -288,6 +291,7 @@ public class SearchActivity extends Activity{
 	}
 
 	private void doHttps(String s) {
+		askedKey = s;
 		RequestParams params = new RequestParams("http://api.example/searchPartResult.json");
 		params.addParameter("langType", Default.langType);
 		params.addParameter("verionNum", Default.curVersion);
@@ -306,6 +310,9 @@ public class SearchActivity extends Activity{
 			}
 			@Override
 			public void onSuccess(String result) {
+				if (!s.equals(askedKey)) {
+					return;
+				}
 				Log.i("dddddddddddd", result);
 				JSONObject json = null;
 				try {
@@ -326,9 +333,9 @@ public class SearchActivity extends Activity{
 	}
 
 	/**
-	 * Each response replaces nList, so results from a previous keystroke are dropped. If "data" is
-	 * missing or not an array, the JSONException is caught, nList stays empty and the list still
-	 * refreshes.
+	 * Each answer to the last search replaces nList; answers to earlier keystrokes never get here.
+	 * If "data" is missing or not an array, the JSONException is caught, nList stays empty and the
+	 * list still refreshes.
 	 */
 	private void info(JSONObject json){
 		nList = new ArrayList<>();
@@ -354,6 +361,10 @@ public class SearchActivity extends Activity{
 	 * 根据输入框中的值来过滤数据并更新ListView
 	 */
 	private void filterData(String filterStr) {
+		// Nothing to filter until the list has loaded.
+		if (adapter == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
@@ -392,6 +403,7 @@ public class SearchActivity extends Activity{
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(SearchActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFinished() {

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -69,6 +70,8 @@ public class SearchActivity1 extends Activity {
     private String typeName;
     private List nameLists;
     private List nList;
+    /** The text searched for last; an answer for another text is dropped. */
+    private String askedKey;
     private ListView lv_2;
     private LayoutInflater mInflater;
     private SearchAllAdapter allAdapter;
@@ -146,8 +149,8 @@ public class SearchActivity1 extends Activity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                //该字母首次出现的位置; -1 before the list has loaded
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
                 }
@@ -314,6 +317,7 @@ public class SearchActivity1 extends Activity {
      * ret is just logged, and network errors are dropped silently.
      */
     private void doHttps(String sss) {
+        askedKey = sss;
         RequestParams paters = new RequestParams("http://api.example/searchPartResult.json");
         paters.addParameter("langType", Default.langType);
         paters.addParameter("verionNum", Default.curVersion);
@@ -324,6 +328,9 @@ public class SearchActivity1 extends Activity {
 
             @Override
             public void onSuccess(String s) {
+                if (!sss.equals(askedKey)) {
+                    return;
+                }
                 Log.i("dddddddddddd", s);
                 JSONObject json = null;
                 try {
@@ -390,6 +397,10 @@ public class SearchActivity1 extends Activity {
      * @param filterStr
      */
     private void filterData(String filterStr) {
+        // Nothing to filter until the list has loaded.
+        if (adapter == null) {
+            return;
+        }
         List<SortModel1> filterDateList = new ArrayList<SortModel1>();
 
         // An empty filter uses SourceDateList itself, not a copy, so the sort below reorders the
@@ -451,6 +462,7 @@ x.http().post(params, new Callback.CommonCallback<String>() {
 
     @Override
     public void onError(Throwable throwable, boolean b) {
+        Toast.makeText(SearchActivity1.this, "无数据", Toast.LENGTH_SHORT).show();
 
     }
 

@@ -68,6 +68,8 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 	private String tabName;
 	private List<SysptomsItem> mList;
 	private List<SysptomsItems> mLists;
+	/** The tab whose details were asked for last; an answer for another tab is dropped. */
+	private int askedTab;
 	private HorizontalScrollViewAdapter1 mAdapter;
 	private MyHorizontalScrollView1 mHorizontalScrollView;
 	private LayoutInflater mInflater;
@@ -138,7 +140,7 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 			if (json.has("data") && !json.isNull("data")) {
 				data = json.getJSONArray("data");
 			}
-			if (data != null) {
+			if (data != null && data.length() > 0) {
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject temp = data.getJSONObject(i);
 					SysptomsItem item = new SysptomsItem(temp);
@@ -202,6 +204,8 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 								doHttps(tabId);
 							}
 						});
+				// The first tab, unless tabName names another.
+				Default.tabId=0;
 				if(tabName.equals("")){
 					Default.tabId=0;
 				}else{
@@ -226,6 +230,7 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void doHttps(int tabId) {
+		askedTab = tabId;
 		RequestParams params = new RequestParams(
 				"http://service.example/index/tabDetail.json");
 		params.addQueryStringParameter("langType", "" + Default.langType);
@@ -236,6 +241,9 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 		org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				if (tabId != askedTab) {
+					return;
+				}
 				Log.i("========123==========", result);
 				JSONObject json;
 				try {
@@ -290,6 +298,10 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 					JSONObject temp = data.getJSONObject(i);
 					SysptomsItems items = new SysptomsItems(temp);
 					mLists.add(items);
+				}
+				// A tab with fewer than three sections leaves the missing ones empty.
+				while (mLists.size() < 3) {
+					mLists.add(new SysptomsItems(new JSONObject().put("content", "")));
 				}
 				infoData();
 			}
