@@ -204,11 +204,11 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 								doHttps(tabId);
 							}
 						});
-				// The first tab, unless tabName names another.
-				Default.tabId=0;
 				if(tabName.equals("")){
 					Default.tabId=0;
 				}else{
+					// The first tab, unless tabName names another.
+					Default.tabId=0;
 					for (int i = 0; i < mList.size(); i++) {
 							if (mList.get(i).getTabName().equals(tabName)) {
 								Log.i("TAG","TabId"+i);
