@@ -485,7 +485,7 @@ public class Index_Search extends Activity {
 
 							// API 11 and above opens the general settings screen. Older versions
 							// open wireless settings.
-							if (android.os.Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								Index_Search.this
 										.startActivity(new Intent(
 												android.provider.Settings.ACTION_SETTINGS));

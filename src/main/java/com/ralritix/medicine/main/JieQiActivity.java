@@ -353,7 +353,7 @@ public class JieQiActivity extends Activity implements View.OnClickListener {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 startActivity(new Intent(
                                         android.provider.Settings.ACTION_SETTINGS));
                             } else {

@@ -50,7 +50,7 @@ public class LogoActivity extends Activity {
 
 		ima_back = (ImageView) findViewById(R.id.back);
 		mContext = this;
-		sharedPreferences = this.getSharedPreferences("tiezhenjiu", 0);
+		sharedPreferences = this.getSharedPreferences("tiezhenjiu", MODE_PRIVATE);
 
 		if (!sharedPreferences.contains("fist_into")) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -493,7 +493,7 @@ public class SearchActivity extends Activity{
 				public void onClick(DialogInterface dialog,int which){
 					// SDK_INT above 10 means API 11 (Android 3.0) or later, which opens the
 					// general settings screen. Older versions open wireless settings.
-					if (Build.VERSION.SDK_INT>10) { //3.0以上打开设置界面
+					if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) { //3.0以上打开设置界面
 						startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 					} else {
 						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));

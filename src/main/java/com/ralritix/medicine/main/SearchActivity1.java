@@ -542,7 +542,7 @@ x.http().post(params, new Callback.CommonCallback<String>() {
                 public void onClick(DialogInterface dialog, int which) {
                     // SDK_INT above 10 means API 11 and later, which get the general settings
                     // screen. Older versions open wireless settings.
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         startActivity(intent);
                     } else {

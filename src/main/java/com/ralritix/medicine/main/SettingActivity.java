@@ -47,9 +47,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		// Same preference file and mode 0 that Setting_Language writes "langType" into, so the
+		// Same preference file and mode that Setting_Language writes "langType" into, so the
 		// label here reflects the last saved choice.
-		sharedPreferences = getSharedPreferences("tiezhenjiu", 0);
+		sharedPreferences = getSharedPreferences("tiezhenjiu", MODE_PRIVATE);
 		TextView tv_clear = (TextView) findViewById(R.id.tv_clean);
 		TextView tv_title = (TextView) findViewById(R.id.title_tv);
 		tv_title.setText(R.string.Setting);
@@ -130,7 +130,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case R.id.sz_phone:
 		// DIAL only opens the dialer with the number filled in, so no call permission is
 		// requested.
-		i = new Intent("android.intent.action.DIAL",
+		i = new Intent(Intent.ACTION_DIAL,
 				Uri.parse("tel:" +"400-000-0000"));	
 					startActivity(i);
 					break;
@@ -143,11 +143,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				 DataCleanManager.cleanApplicationData(this,size);
 				 DataCleanManager.deleteFolderFile("/data/data/com.ralritix.medicine/cache", true);
 			     DataCleanManager.deleteFolderFile("/data/data/com.ralritix.medicine/files", true);
-			     Toast.makeText(this, R.string.clesr_success, 0).show();
+			     Toast.makeText(this, R.string.clesr_success, Toast.LENGTH_SHORT).show();
 			     // Re-runs init() so the cache label shows the size after deletion.
 			     onResume();
 			} catch (Exception e) {
-				Toast.makeText(this, R.string.clesr_exception, 0).show();	
+				Toast.makeText(this, R.string.clesr_exception, Toast.LENGTH_SHORT).show();	
 			}
 		}
 		break;
@@ -241,7 +241,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//判断手机当前系统版本号
-					if(Build.VERSION.SDK_INT>10){
+					if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 						// From API 11 the general settings page is opened, and below that the
 						// wireless settings page.
 						startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));

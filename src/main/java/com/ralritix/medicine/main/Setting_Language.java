@@ -34,7 +34,7 @@ public class Setting_Language extends Activity implements View.OnClickListener {
 
     }
     private void init(){
-        sharedPreferences = getSharedPreferences("tiezhenjiu",0);
+        sharedPreferences = getSharedPreferences("tiezhenjiu",MODE_PRIVATE);
         TextView tv_title = (TextView) findViewById(R.id.title_tv);
         tv_title.setText(R.string.sz_language);
         RelativeLayout img_back = (RelativeLayout) findViewById(R.id.back_img);

@@ -31,7 +31,7 @@ public class Setting_Language1 extends Activity implements View.OnClickListener 
         init();
     }
     private void init(){
-        sharedPreferences=getSharedPreferences("tiezhenjiu",0);
+        sharedPreferences=getSharedPreferences("tiezhenjiu",MODE_PRIVATE);
         TextView tv_title = (TextView) findViewById(R.id.title_tv);
         tv_title.setText(R.string.sz_language);
         // The back button's visibility is left as the layout defines it.

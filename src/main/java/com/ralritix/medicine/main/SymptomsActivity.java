@@ -475,7 +475,7 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (android.os.Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								startActivity(new Intent(
 										Settings.ACTION_SETTINGS));
 							} else {
