@@ -617,12 +617,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup viewGroup) {
-            if (arg1 == null) {
-                arg1 = mInflater.inflate(R.layout.item_index, null);
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.item_index, null);
             }
-            ImageView ima_ban = (ImageView) arg1.findViewById(R.id.ima_index);
-            RelativeLayout ll = (RelativeLayout) arg1.findViewById(R.id.rl_ll);
+            ImageView ima_ban = (ImageView) convertView.findViewById(R.id.ima_index);
+            RelativeLayout ll = (RelativeLayout) convertView.findViewById(R.id.rl_ll);
             // The cast needs rl_ll's parent to be a LinearLayout.
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ll.getLayoutParams();
             // Row height is 180/600 of the screen width less 40 px, e.g. 1080 px gives 1040 * 180
@@ -635,7 +635,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 // does not end up showing a previous row's image.
                 Picasso.with(getContext()).load(item.getBan_url()).into(ima_ban);
                 Log.i("TAG", item.getBan_url());
-            return arg1;
+            return convertView;
         }
 
     }

@@ -211,9 +211,9 @@ public class TieZhenJiuFragment extends BaseFragment {
 			
 		//网络数据的加载地址
 		webview = (WebView) view.findViewById(R.id.webView);
-		WebSettings localWebSettings = webview.getSettings();
-		localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		localWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webSettings.setJavaScriptEnabled(true);
         webview.setWebViewClient(new webViewClient());
      
 		mHorizontalScrollView = (MyHorizontalScrollView) view.findViewById(R.id.id_horizontalScrollView);

@@ -138,13 +138,13 @@ public class Index_Search extends Activity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				
-				Log.i("========124==========", arg0);
+				Log.i("========124==========", result);
 				
 				try {
 					
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(result);
 					// A missing "ret" throws and is caught below, leaving the grid untouched. Only
 					// 0 updates the list; any other value just logs "msg".
 					int ret = json.getInt("ret");
@@ -242,10 +242,10 @@ public class Index_Search extends Activity {
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Returning true consumes the search action. Any other action falls through to the
 				// default handling.
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) searchText
 							.getContext().getSystemService(
@@ -365,15 +365,15 @@ public class Index_Search extends Activity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				if (!illName.equals(askedKey)) {
 					return;
 				}
-				Log.i("========124==========", arg0);
+				Log.i("========124==========", result);
 				
 				try {
 					
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(result);
 					int ret = json.getInt("ret");
 					if (ret == 0) {
 						
@@ -437,13 +437,13 @@ public class Index_Search extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -521,13 +521,13 @@ public class Index_Search extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -61,7 +61,7 @@ public class JieQiActivity extends Activity implements View.OnClickListener {
     private ImageView ima_yl;
     private RelativeLayout sys_px;
     private RelativeLayout sys_yl;
-    private int conTent;
+    private int content;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -73,7 +73,7 @@ public class JieQiActivity extends Activity implements View.OnClickListener {
         typeId = intent.getExtras().getInt("typeId");
         typeUrl = intent.getExtras().getString("typeUrl");
         typeName = intent.getExtras().getString("typeName");
-        conTent = intent.getExtras().getInt("content");
+        content = intent.getExtras().getInt("content");
         Log.i("tAG",typeId+typeUrl+typeName);
         doHttp();
         init();

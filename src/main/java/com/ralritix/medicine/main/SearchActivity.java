@@ -196,10 +196,10 @@ public class SearchActivity extends Activity{
 				// type filters the locally loaded list instead.
 				if(typeId==31||typeId==29||typeId==30){
 					Log.i("TAG",s.toString());
-					String sss = s.toString();
+					String key = s.toString();
 					// Clearing the box returns to the indexed list. filterData with an empty
 					// string shows the whole SourceDateList again.
-					if(sss.equals("")){
+					if(key.equals("")){
 						fms.setVisibility(View.VISIBLE);
 						lv_2.setVisibility(View.GONE);
 						filterData(s.toString());
@@ -207,7 +207,7 @@ public class SearchActivity extends Activity{
 						// Each keystroke posts a new request and binds a fresh adapter. mInflater
 						// must be set before getView runs, and searchAllAdapter must exist before
 						// info() calls notifyDataSetChanged on it when the response arrives.
-						doHttps(sss);
+						doHttps(key);
 						fms.setVisibility(View.GONE);
 						lv_2.setVisibility(View.VISIBLE);
 						mInflater = LayoutInflater.from(SearchActivity.this);

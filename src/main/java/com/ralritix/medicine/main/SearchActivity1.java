@@ -216,15 +216,15 @@ public class SearchActivity1 extends Activity {
                 // (fms) and hides the results list; any other text sends one request per change.
                 if (typeId==32) {
                     Log.i("TAG", s.toString());
-                    String sss = s.toString();
-                    if (sss.equals("")) {
+                    String key = s.toString();
+                    if (key.equals("")) {
                         fms.setVisibility(View.VISIBLE);
                         lv_2.setVisibility(View.GONE);
                         filterData(s.toString());
                     } else {
                         // The new adapter below shows whatever nList already holds. info()
                         // replaces nList and refreshes it when this request's response arrives.
-                        doHttps(sss);
+                        doHttps(key);
                         fms.setVisibility(View.GONE);
                         lv_2.setVisibility(View.VISIBLE);
                         // mInflater must be set before lv_2 gets an adapter, because getView
@@ -316,19 +316,19 @@ public class SearchActivity1 extends Activity {
      * Searches within the current typeId for keyValue. Only ret == 0 fills the results. Any other
      * ret is just logged, and network errors are dropped silently.
      */
-    private void doHttps(String sss) {
-        askedKey = sss;
-        RequestParams paters = new RequestParams("http://api.example/searchPartResult.json");
-        paters.addParameter("langType", Default.langType);
-        paters.addParameter("verionNum", Default.curVersion);
-        paters.addParameter("devidId", Default.PHONE_MODEL);
-        paters.addParameter("keyValue", sss);
-        paters.addParameter("typeId",typeId);
-        x.http().post(paters, new Callback.CommonCallback<String>() {
+    private void doHttps(String key) {
+        askedKey = key;
+        RequestParams params = new RequestParams("http://api.example/searchPartResult.json");
+        params.addParameter("langType", Default.langType);
+        params.addParameter("verionNum", Default.curVersion);
+        params.addParameter("devidId", Default.PHONE_MODEL);
+        params.addParameter("keyValue", key);
+        params.addParameter("typeId",typeId);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
-                if (!sss.equals(askedKey)) {
+                if (!key.equals(askedKey)) {
                     return;
                 }
                 Log.i("dddddddddddd", s);

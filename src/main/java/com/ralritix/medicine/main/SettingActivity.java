@@ -33,7 +33,7 @@ import com.ralritix.medicine.utils.view.capture.CaptureActivity;
 public class SettingActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences sharedPreferences;
 	// 权限申请的请求码
-	private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+	private static final int MY_PERMISSIONS_REQUEST_CAMERA = 1;
 	private ImageView ima_ban;
 	// 创建instance变量并初始化为null
 	public static SettingActivity instance = null;
@@ -100,8 +100,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// If measuring the cache fails, the label keeps its previous text and size keeps its
 		// previous value.
 		try {
-			long cacheSzie = DataCleanManager.getFolderSize(SettingActivity.this.getCacheDir());
-			size=DataCleanManager.getFormatSize(cacheSzie);
+			long cacheSize = DataCleanManager.getFolderSize(SettingActivity.this.getCacheDir());
+			size=DataCleanManager.getFormatSize(cacheSize);
 			tv_clear.setText(size);
 			MyLog.d("成功。。。。。。", size);
 		} catch (Exception e) {
@@ -151,8 +151,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		break;
-		// The request code constant is reused for the camera request. onRequestPermissionsResult
-		// matches on the same value.
 		case R.id.sz_fangwei://扫描二维码，需要相机权限
 
 			// 判断是否有权限
@@ -160,9 +158,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					!= PackageManager.PERMISSION_GRANTED) {
 				// 没有权限，申请权限。
 				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA},
-						MY_PERMISSIONS_REQUEST_CALL_PHONE);
+						MY_PERMISSIONS_REQUEST_CAMERA);
 			} else {//已有权限
-				goSet();
+				openScanner();
 				Toast.makeText(this, "暂未开启", Toast.LENGTH_SHORT).show();
 			}
 
@@ -178,7 +176,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Opens the scanner. Callers reach it only after the camera permission is granted.
 	 */
-	private void goSet() {
+	private void openScanner() {
 
 		Intent i = new Intent(SettingActivity.this,
 				CaptureActivity.class);
@@ -206,11 +204,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+		if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
 			// An empty grantResults array means the request was interrupted, so it is treated as a
 			// denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				goSet();
+				openScanner();
 				Toast.makeText(this, "成功1", Toast.LENGTH_SHORT).show();
 			} else {
 				// Permission Denied

@@ -61,7 +61,7 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 	private ImageView ima_px;
 	private ImageView ima_blbj;
 	private ImageView ima_yl;
-	private int conTent;
+	private int content;
 	private int typeId;
 	private String typeUrl;
 	private String typeName;
@@ -85,7 +85,7 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 		typeUrl = intent.getExtras().getString("typeUrl");
 		typeName = intent.getExtras().getString("typeName");
 		tabName = intent.getExtras().getString("tabName");
-		conTent = intent.getExtras().getInt("content");
+		content = intent.getExtras().getInt("content");
 		Log.i("TAG---tabName","tabName:"+tabName);
 		doHttp();
 		init();
