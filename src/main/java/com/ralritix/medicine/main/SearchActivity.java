@@ -152,7 +152,6 @@ public class SearchActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				SearchItems mItem = itemList.get(position);
 				Log.i("TAGIIII", ((SortModel) adapter.getItem(position)).getName()+((SortModel) adapter.getItem(position)).getIllId() +((SortModel) adapter.getItem(position)).getShowTyp());
 				Intent intent = new Intent();
 				// Only show types 3, 5 and 6 open a screen. Any other type ignores the tap.
@@ -340,11 +339,7 @@ public class SearchActivity extends Activity{
 	private void info(JSONObject json){
 		nList = new ArrayList<>();
 		try {
-			JSONArray data=null;
-			if (json.has("data") && !json.isNull("data")) {
-
-			}
-			data = json.getJSONArray("data");
+			JSONArray data = json.getJSONArray("data");
 			if (data != null) {
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject temp = data.getJSONObject(i);
@@ -373,7 +368,7 @@ public class SearchActivity extends Activity{
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name=sortModel.getIllName();
-				if(name.indexOf(filterStr.toString()) != -1 || PinyinUtils.getPingYin(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || PinyinUtils.getPingYin(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

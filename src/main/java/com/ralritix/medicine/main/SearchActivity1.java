@@ -163,11 +163,8 @@ public class SearchActivity1 extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchItems item = itemList.get(position);
-
                 Log.i("TAGIIII", ((SortModel1) adapter.getItem(position)).getName() + ((SortModel1) adapter.getItem(position)).getIllId() + ((SortModel1) adapter.getItem(position)).getShowTyp());
 
-                Intent intent1 = new Intent();
                 // showTyp picks the detail screen: 6 opens JieQiActivity, 3 opens SymptomsActivity
                 // with no tab preselected, and 5 opens JlysActivity with the description. Any
                 // other value does nothing on tap.
@@ -370,11 +367,7 @@ public class SearchActivity1 extends Activity {
         // refreshes to show no rows.
         nList = new ArrayList();
         try {
-            JSONArray data = null;
-            if (json.has("data") && !json.isNull("data")) {
-
-            }
-            data = json.getJSONArray("data");
+            JSONArray data = json.getJSONArray("data");
             if (data != null) {
 
                 for (int i = 0; i < data.length(); i++) {
@@ -413,7 +406,7 @@ public class SearchActivity1 extends Activity {
                 String name = sortModel.getName();
                 // An entry matches if its name contains the text, or its pinyin starts with it.
                 // For example, "头" matches "头痛" by name. The match is case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 || PinyinUtils.getPingYin(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || PinyinUtils.getPingYin(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -509,8 +502,7 @@ x.http().post(params, new Callback.CommonCallback<String>() {
                     sm.setIllDesc(itemList.get(i).getIllDesc());
 
                     // Every entry gets the same sort letter "#".
-                    String pinyin = "#";
-                    sm.setSortLetters(pinyin);
+                    sm.setSortLetters("#");
 
                     SourceDateList.add(sm);
                     Collections.sort(SourceDateList, pinyinComparator);

@@ -82,8 +82,7 @@ public class Setting_Language extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         //获取启动的Intent
         getPackageManager().getLaunchIntentForPackage(getPackageName());
-        SharedPreferences.Editor editor = null;
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         switch (view.getId()) {
             case R.id.lg_cn:

@@ -84,8 +84,7 @@ public class Setting_Language1 extends Activity implements View.OnClickListener 
     public void onClick(View view) {
         // Placeholder that each language case replaces with an intent for MainActivity.
         Intent i = new Intent();
-        SharedPreferences.Editor editor = null;
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         switch (view.getId()) {
             case R.id.lg_cn:

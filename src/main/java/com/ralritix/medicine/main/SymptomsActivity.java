@@ -353,11 +353,8 @@ public class SymptomsActivity extends Activity implements View.OnClickListener {
 		sys_px = (RelativeLayout) findViewById(R.id.sys_px);
 		sys_yl = (RelativeLayout) findViewById(R.id.sys_yl);
 		sys_yl.setOnClickListener(this);
-		;
 		sys_px.setOnClickListener(this);
-		;
 		sys_blbj.setOnClickListener(this);
-		;
 
 		tv_blbj = (TextView) findViewById(R.id.tv_blbj);
 		tv_px = (TextView) findViewById(R.id.tv_px);

@@ -38,7 +38,7 @@ public class BitmapUtils {
 		// 100. A value above 1 gives a negative start row, so createBitmap throws and the catch
 		// returns null.
 		if (scaleHeight == 0) {
-			rHeight = (int) (height / 3);
+			rHeight = height / 3;
 		} else {
 			rHeight = (int) (height * scaleHeight);
 		}
