@@ -36,6 +36,8 @@ public class LogoActivity extends Activity {
 	private SharedPreferences sharedPreferences;
 	private String update;
 	private final String mPageName = "LogoActivity";
+	/** How long the splash shows before the jump, in ms; the same after coming back. */
+	private static final int JUMP_DELAY = 800;
 	private final Handler handler = new Handler();
 	// 跳转到欢迎界面
 	private final Runnable next = new Runnable() {
@@ -93,7 +95,7 @@ public class LogoActivity extends Activity {
 		Default.height=getWindowManager().getDefaultDisplay().getHeight();
 		Default.width=getWindowManager().getDefaultDisplay().getWidth();
 		Log.i("TAG",Default.height+"ddddd"+Default.width);
-		handler.postDelayed(next, 800);
+		handler.postDelayed(next, JUMP_DELAY);
 
 		File Folder = new File(Environment.getExternalStorageDirectory()+"/tiezhenjiudata/");
 		if(!Folder.exists()){
@@ -173,7 +175,7 @@ public class LogoActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		handler.postDelayed(next, 800);
+		handler.postDelayed(next, JUMP_DELAY);
 	}
 
 	@Override
